@@ -1,0 +1,28 @@
+package at.dominik.coda.scope.blocks.headers;
+
+import at.dominik.coda.scope.Scope;
+import at.dominik.coda.scope.blocks.ElseBlock;
+import at.dominik.coda.scope.blocks.images.BlockImage;
+import at.dominik.coda.source.CodeLine;
+
+/**
+ * Header of an else block.
+ */
+public class ElseHeader extends BlockHeader<ElseBlock> {
+	
+	public ElseHeader(CodeLine codeLine, BlockImage<?> parent) {
+		super(codeLine, parent);
+	}
+	
+	@Override
+	protected ElseBlock build(Scope parent) {
+		
+		ElseBlock block = new ElseBlock(parent);
+		// The built block is linked to the image directly above this header.
+		block.autoLink(this.getAbove());
+		
+		return block;
+		
+	}
+	
+}

@@ -1,0 +1,8 @@
+package at.dominik.coda.utils;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Traceable {
+
+}
