@@ -34,13 +34,13 @@ public class ForParser implements Parser<ForHeader> {
 		if (parts.length == 2) {
 			// In the for-each form the first part must be a bare expression, and its text is
 			// checked as a name.
-			if (!(parts[0] instanceof EvaluationImage<?>))
+			if (!(parts[0] instanceof EvaluationImage))
 				throw new ParseException(line, "Invalid for loop.");
-			context.getRuntime().getUtilities().checkName(line, ((EvaluationImage<?>) parts[0]).getExpression().toString());
+			context.getRuntime().getUtilities().checkName(line, ((EvaluationImage) parts[0]).getExpression().toString());
 		} else if (parts.length != 3)
 			throw new ParseException(line, "Invalid for loop.");
 		//Check the expression
-		if (!(parts[1] instanceof EvaluationImage<?>))
+		if (!(parts[1] instanceof EvaluationImage))
 			throw new ParseException(line, "Invalid expression.");
 		forHeader.setLoopParts(parts);
 		return new ParsingResult<ForHeader>(forHeader)

@@ -24,7 +24,7 @@ public class AssertBlock extends Block {
 		super.run();
 		// The expression is evaluated as coda.lang.boolean. False raises a new
 		// coda.lang.AssertException instance, carried by CodaExceptionTransporter.
-		if(!getRuntime().getEvaluator().evaluate(this, this.getExpresson(), getRuntime().getType(getRuntime(), "coda.lang.boolean")).<CodaBoolean>getContent().getContent()) {
+		if(!((CodaBoolean) getRuntime().getEvaluator().evaluate(this, this.getExpresson(), getRuntime().getType(getRuntime(), "coda.lang.boolean")).getContent()).getContent()) {
 			throw new CodaExceptionTransporter(this.getCodeLine(), getRuntime().getCodaClass(getRuntime(), "coda.lang.AssertException").createInstance(this));
 		}
 	}

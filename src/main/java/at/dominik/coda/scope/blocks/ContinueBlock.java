@@ -24,7 +24,7 @@ public class ContinueBlock extends Block {
 		// Without an expression, continue skips one iteration.
 		Integer amount = 1;
 		if(this.getExpression() != null) {
-			amount = getRuntime().getEvaluator().evaluate(this, this.getExpression(), getRuntime().getType(getRuntime(), "coda.lang.int")).<CodaInteger>getContent().getContent();	
+			amount = ((CodaInteger) getRuntime().getEvaluator().evaluate(this, this.getExpression(), getRuntime().getType(getRuntime(), "coda.lang.int")).getContent()).getContent();	
 		}
 		// Zero and negative amounts are rejected.
 		if(amount <= 0) {

@@ -41,8 +41,8 @@ public class IterationFor implements ForType{
 			throw new CodaExceptionTransporter(forBlock.getCodeLine(), forBlock.getRuntime().getCodaClass(forBlock.getRuntime(), "coda.lang.NullException").createInstance(forBlock, new Value(forBlock.getRuntime().getEvaluator().createString(forBlock, "Iterator is null."), forBlock.getCodeLine())));
 		}
 
-		final Function hasNext = iterator.getElement(forBlock, "hasNext", Function.class, true);
-		final Function next = iterator.getElement(forBlock, "next", Function.class, true);
+		final Function hasNext = (Function) iterator.getElement(forBlock, "hasNext", Function.class, true);
+		final Function next = (Function) iterator.getElement(forBlock, "next", Function.class, true);
 		// The loop variable starts NULL-typed and empty. It is added to the block once and
 		// overwritten on each pass.
 		final Variable variable = new Variable(forBlock, Privacy.PUBLIC, false, SimpleTypes.NULL, null, forBlock.getCodeLine(), this.getVariableName());
