@@ -1,5 +1,6 @@
 package at.dominik.coda;
 
+import at.dominik.coda.source.binary.CodaBinary;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayInputStream;
@@ -48,6 +49,15 @@ public abstract class CodaTestSupport {
 			this.out = output.toString(StandardCharsets.UTF_8);
 			this.err = error.toString(StandardCharsets.UTF_8);
 		}
+	}
+
+	/**
+	 * Packs the folder home/name into home/libs/name.ca the way --export does.
+	 */
+	protected Path library(final String name, final String... autoLoad) throws Exception {
+		final Path archive = Files.createDirectories(this.home.resolve("libs")).resolve(name + ".ca");
+		CodaBinary.packBinary(this.home.resolve(name).toFile(), archive.toFile(), CodaBinary.PackagingGoal.CA, "Main", autoLoad);
+		return archive;
 	}
 
 	protected Path write(final String name, final String content) throws Exception {

@@ -2,6 +2,7 @@ package at.dominik.coda;
 
 import at.dominik.coda.exceptions.CodaExceptionTransporter;
 import at.dominik.coda.exceptions.FinalException;
+import at.dominik.coda.exceptions.InvalidStatementException;
 import at.dominik.coda.exceptions.TypeException;
 import at.dominik.coda.internal.CodaRuntime;
 import org.junit.jupiter.api.Test;
@@ -294,6 +295,68 @@ public class ScriptTest extends CodaTestSupport {
 		assertTrue(this.failMain("\"abc\".toInteger()").getMessage().startsWith("coda.lang.UnsupportedOperationException: For input string: \"abc\""));
 		assertTrue(this.failMain("\"ab\".toCharacter()").getMessage().startsWith("coda.lang.UnsupportedOperationException: Length of string is not 1."));
 		assertTrue(this.failMain("\"1.5x\".toDouble()").getMessage().startsWith("coda.lang.UnsupportedOperationException: "));
+	}
+
+	@Test
+	public void elseIfChainTakesOneBranch() throws Exception {
+		this.run("", "--run", this.write("s.coda", String.join("\n",
+				"int k = 7",
+				"string r = \"small\"",
+				"if(k > 10) {",
+				"\tr = \"big\"",
+				"} else if(k > 100) {",
+				"\tr = \"mid\"",
+				"}",
+				"assert r == \"small\"",
+				"string t = \"\"",
+				"array vs = int[] {",
+				"\t3, 1, 2, 5, 3, 2",
+				"}",
+				"for(v : vs) {",
+				"\tif(v == 1) {",
+				"\t\tt += \"a\"",
+				"\t} else if(v == 2) {",
+				"\t\tt += \"b\"",
+				"\t} else if(v == 5) {",
+				"\t\tt += \"x\"",
+				"\t} else {",
+				"\t\tt += \"c\"",
+				"\t}",
+				"}",
+				"assert t == \"cabxcb\"")).toString());
+		assertEquals("", this.err);
+	}
+
+	@Test
+	public void elseWithoutIfIsAnInvalidStatement() throws Exception {
+		final Path script = this.write("s.coda", "int x = 1\nelse {\n\tx = 2\n}\n");
+		final InvalidStatementException ex = assertThrows(InvalidStatementException.class, () -> this.run("", "--run", script.toString()));
+		assertTrue(ex.getMessage().contains("s.coda: 2"));
+	}
+
+	@Test
+	public void privateNamesWorkAtTheTopLevel() throws Exception {
+		this.run("", "--run", this.write("s.coda", String.join("\n",
+				"private int p = 3",
+				"assert p == 3",
+				"string m = \"none\"",
+				"try {",
+				"\tthrow new coda.lang.ArgumentException(\"x\")",
+				"} catch(coda.lang.ArgumentException e) {",
+				"\tm = e.getMessage()",
+				"}",
+				"assert m == \"x\"")).toString());
+		assertEquals("", this.err);
+	}
+
+	@Test
+	public void libraryClassesAreFoundThroughEveryImportForm() throws Exception {
+		this.write("mathx/mathx/Calc.coda", "package mathx\npublic class Calc {\n\tpublic static int twice(int n) {\n\t\treturn n * 2\n\t}\n}\n");
+		this.library("mathx");
+		for(final String[] form : new String[][] {{"import mathx.*", "Calc"}, {"import mathx.Calc", "Calc"}, {"import mathx.Calc as M", "M"}, {"", "mathx.Calc"}}) {
+			this.run("", "--run", this.write("s.coda", form[0] + "\nassert " + form[1] + ".twice(4) == 8\n").toString());
+			assertEquals("", this.err, form[0]);
+		}
 	}
 
 }

@@ -137,7 +137,9 @@ public class CodaRuntime extends CodaPackage implements Loggable {
 
 	@Override
 	public <V extends BlockHeaderScope<?>> V query(IImportHolder holder, String path, CaseHandler<V, String> handler) {
-		loadAll(path);
+		// Scheduled sources are loaded under the path the import gives, so an imported library
+		// class is found by its short name.
+		loadAll(holder.getImports().findImport(path));
 		return super.query(holder, path, handler);
 	}
 

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 
 public class ImportParser implements Parser<BlockImage<Block>> {
 
-	protected static final Pattern PATTERN = Pattern.compile("import\\s+[a-zA-Z0-9\\.]+(\\s+as\\s+[a-zA-Z0-9\\.]+)?");
+	protected static final Pattern PATTERN = Pattern.compile("import\\s+[a-zA-Z0-9\\.]+(\\s*\\*|\\s+as\\s+[a-zA-Z0-9\\.]+)?");
 
 	@Override
 	public ParsingResult<BlockImage<Block>> parse(ParsingContext context, CodeLine line) {

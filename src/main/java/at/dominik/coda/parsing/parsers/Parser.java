@@ -92,12 +92,13 @@ public interface Parser<T extends BlockImage<?>> extends Loggable {
 	
 	/**
 	 * If text other than '{' follows the header, it is parsed at once as a single inline sub-line
-	 * and false is returned, so the caller does not parse the sub-lines again.
+	 * that carries the header's body lines, and false is returned, so the caller does not parse
+	 * the sub-lines again.
 	 */
 	public static Boolean parseNext(ParsingContext context, BlockHeader<?> parent, Tokenizer tokenizer) {
 		if (tokenizer.hasNextToken() && !tokenizer.getNextToken().isOpeningCurlyBracket()) {
-			CodeLine line = context.getCodeLine();
-			line.getSubLines().add(line.part(tokenizer.getCurrentInput()));
+			CodeLine line = context.getCodeLine().clone();
+			line.getSubLines().add(context.getCodeLine().part(tokenizer.getCurrentInput()));
 			context = context.clone();
 			context.setParent(parent);
 			Parser.parse(context, (LineParent) line);

@@ -3,6 +3,7 @@ package at.dominik.coda.scope.blocks;
 import at.dominik.coda.exceptions.AccessException;
 import at.dominik.coda.exceptions.FinalException;
 import at.dominik.coda.exceptions.InvalidStatementException;
+import at.dominik.coda.exceptions.LookupException;
 import at.dominik.coda.exceptions.TypeException;
 import at.dominik.coda.internal.CodaRuntime;
 import at.dominik.coda.scope.Scope;
@@ -18,6 +19,8 @@ import at.dominik.coda.utils.imports.Imports;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.function.Supplier;
 
 /**
  * Element lookups see a combined view of the parent's elements, then the included scopes'
@@ -139,14 +142,27 @@ public class Block implements Scope, Runnable, Breakable {
 	@Override
 	public ScopeElement getElement(final IImportHolder requestor, final String name, final Class<? extends ScopeElement> preferredType, final Boolean forceType, Type... argumentsTypes) {
 		final ScopeElement element = Scope.super.getElement(requestor, name, preferredType, forceType, argumentsTypes);
-		// Private elements are reachable only from the same class. Protected ones are also
-		// reachable from a class whose parent equals this class's parent. A Block requestor is
-		// judged by its image's class.
-		if((element.getPrivacy() == Privacy.PRIVATE && !element.getScope().getCodaClass().equals((requestor instanceof Block) ? ((Block)requestor).getImage().getCodaClass() : this.getCodaClass()))
+		// Private elements are reachable only from the same class, or from outside every class
+		// when they stand outside every class too. Protected ones are also reachable from a class
+		// whose parent equals this class's parent. A Block requestor is judged by its image's
+		// class.
+		if((element.getPrivacy() == Privacy.PRIVATE && !Objects.equals(Block.findCodaClass(element.getScope()::getCodaClass), Block.findCodaClass((requestor instanceof Block) ? ((Block)requestor).getImage()::getCodaClass : this::getCodaClass)))
 				|| (element.getPrivacy() == Privacy.PROTECTED && !Type.equals((requestor instanceof Block) ? ((Block)requestor).getImage().getCodaClass() : this.getCodaClass(), element.getScope().getCodaClass()) && !element.getScope().getCodaClass().getParent().equals(this.getCodaClass().getParent()))) {
 			throw new AccessException(requestor.getCodeLine(), name);
 		}
 		return element;
+	}
+	
+	/**
+	 * @return The class the lookup gives, or null outside every class, as at the top level of a
+	 *         script or the shell.
+	 */
+	private static CodaClass findCodaClass(final Supplier<CodaClass> lookup) {
+		try {
+			return lookup.get();
+		}catch(final LookupException ex) {
+			return null;
+		}
 	}
 	
 	/* Getters and setters */

@@ -21,6 +21,9 @@ public class ElseBlock extends Block {
 		// Runs only when the linked if's most recent result was false.
 		if(!this.getLinked().getRecentResult()) {
 			super.run();
+		}else if(this.getSubBlocks().size() == 1 && this.getSubBlocks().get(0) instanceof IFBlock) {
+			// A skipped else-if counts as taken, so the rest of its chain is skipped too.
+			((IFBlock) this.getSubBlocks().get(0)).setRecentResult(true);
 		}
 	}
 	

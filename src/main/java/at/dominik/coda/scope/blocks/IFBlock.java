@@ -39,4 +39,8 @@ public class IFBlock extends Block {
 		return recentResult;
 	}
 	
+	public void setRecentResult(Boolean recentResult) {
+		this.recentResult = recentResult;
+	}
+	
 }

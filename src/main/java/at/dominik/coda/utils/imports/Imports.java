@@ -36,8 +36,7 @@ public class Imports extends ConcurrentHashMap<String, String> {
 		for(String importLine : this.values()) {
 			if(importLine.endsWith(".*")) {
 				// wildcard import: load every direct child of the package and import its types
-				BlockHeaderScope<?> header = holder.getRuntime().query(holder, importLine = importLine.substring(0, importLine.length() - 2).trim(),
-						(pos, pkg) -> null);
+				importLine = importLine.substring(0, importLine.length() - 2).trim();
 				for(String loadable : holder.getRuntime().getLoadables().keySet()) {
 					// This keeps only direct children. For "coda.lang" (length 9),
 					// "coda.lang.array" has its last dot at 9 and matches, but "coda.lang.x.Y"
@@ -45,6 +44,9 @@ public class Imports extends ConcurrentHashMap<String, String> {
 					if(loadable.lastIndexOf(".") == importLine.length() && loadable.startsWith(importLine))
 						holder.getRuntime().loadAll(loadable);
 				}
+				// Looked up after loading, so a package that only its library sources create is
+				// found too.
+				BlockHeaderScope<?> header = holder.getRuntime().query(holder, importLine, (pos, pkg) -> null);
 				if(header != null) {
 					for(BlockImage<?> subImage : header.getSubImages())
 						if(subImage instanceof Type) {

@@ -18,7 +18,9 @@ public class ElseHeader extends BlockHeader<ElseBlock> {
 	protected ElseBlock build(Scope parent) {
 		
 		ElseBlock block = new ElseBlock(parent);
-		// The built block is linked to the image directly above this header.
+		// The built block is linked to the image directly above this header. It gets its image
+		// first, so a failed link can name the line.
+		block.setImage(this);
 		block.autoLink(this.getAbove());
 		
 		return block;
