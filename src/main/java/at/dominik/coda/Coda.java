@@ -118,7 +118,8 @@ public class Coda {
             }else if(!argument.equals("--main") && !argument.equals("--a-load")
                     && !argument.equals("--time") && !argument.equals("-b")
                     && !argument.equals("-c") && !argument.equals("-m")
-                    && !argument.equals("--type") && !argument.equals("-t")) {
+                    && !argument.equals("--type") && !argument.equals("-t")
+                    && !argument.equals("--no-prompt")) {
                 // Anything that is not an option is treated as a file to run
                 File file = new File(argument);
                 // A bare value with no flag before it becomes a key with an empty value. For
@@ -280,8 +281,9 @@ public class Coda {
                 if(currentPool.startsWith("-")) {
                     if(current != null) {
                         // A short flag cluster is split into one key per letter. Followed by a
-                        // flag, "-bf" yields -b=-bf and -f=-bf.
-                        if(!current.startsWith("--")) {
+                        // flag, "-bf" yields -b=-bf and -f=-bf. A bare value becomes a key of its
+                        // own.
+                        if(current.startsWith("-") && !current.startsWith("--")) {
                             for(Integer i = 1; i < current.length(); i++) {
                                 arguments.put("-" + current.charAt(i), current);
                             }

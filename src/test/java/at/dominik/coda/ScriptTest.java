@@ -8,6 +8,7 @@ import at.dominik.coda.internal.CodaRuntime;
 import org.junit.jupiter.api.Test;
 
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -235,7 +236,7 @@ public class ScriptTest extends CodaTestSupport {
 		final CodaExceptionTransporter uncaught = this.failMain("int a = 1", "assert a == 2");
 		assertTrue(uncaught.getMessage().startsWith("coda.lang.AssertException: null"));
 		assertTrue(uncaught.getMessage().contains("s.coda: 4"));
-		assertEquals("Main", uncaught.getStackTrace()[uncaught.getStackTrace().length - 1].getClassName());
+		assertTrue(Arrays.stream(uncaught.getStackTrace()).anyMatch(frame -> frame.getClassName().equals("Main") && frame.getFileName().equals("s.coda")));
 		try {
 			final Path script = this.write("t.coda", "assert 1 == 2");
 			final CodaExceptionTransporter java = assertThrows(CodaExceptionTransporter.class, () -> this.run("", "--no-trace", "--run", script.toString()));

@@ -16,6 +16,7 @@ import at.dominik.coda.type.Value;
 
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -47,8 +48,12 @@ public class InteractiveInterpreter extends BlockHeaderScope<Block> {
             // Input is wrapped in braces so it parses as a single block; its sub-images are the
             // entered statements.
             List<BlockImage<?>> images = Parser.parse(getContext(), new ListCodeSource(getName(), -1, "{" + input + "}")).get(0).getSubImages();
+            // Every block is created before any of them runs, so a try is linked to its catch.
+            List<Block> blocks = new ArrayList<>();
             for (BlockImage<?> image : images) {
-                Block block = image.create(this);
+                blocks.add(image.create(this));
+            }
+            for (Block block : blocks) {
                 block.run();
                 if (block instanceof EvaluationBlock) {
                     Value result = ((EvaluationBlock) block).getLatestResult();

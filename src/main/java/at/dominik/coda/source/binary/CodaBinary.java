@@ -151,7 +151,8 @@ public class CodaBinary {
 
     /**
      * Only directory sources are written. Each entry is named by its path relative to source. An
-     * "_info" entry holding main is written last.
+     * "_info" entry is written last: main, then "-" where a java initializer would be named, then
+     * one auto load path per line.
      */
     public static void packBinary(File source, File output, PackagingGoal goal, String main, String... autLoads) throws IOException {
         assert source.isDirectory() == (goal == PackagingGoal.CA);
@@ -180,7 +181,7 @@ public class CodaBinary {
 
             outputStream.putNextEntry(new ZipEntry("_info"));
             // Written in the default charset.
-            outputStream.write(main.getBytes());
+            outputStream.write((main + "\n-\n" + String.join("\n", autLoads)).getBytes());
             outputStream.close();
         }
     }
