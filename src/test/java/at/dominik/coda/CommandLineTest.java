@@ -71,7 +71,7 @@ public class CommandLineTest extends CodaTestSupport {
 		assertEquals("", this.err);
 		assertTrue(this.out.startsWith("[time] Execution time: "));
 		final CodaExceptionTransporter other = assertThrows(CodaExceptionTransporter.class, () -> this.run("", "--run", archive.toString(), "-m", "demo.Other"));
-		assertTrue(other.getMessage().contains("assert demo.Helper.five ( ) == 6"));
+		assertTrue(other.getMessage().contains("Other: 4"));
 	}
 
 	@Test

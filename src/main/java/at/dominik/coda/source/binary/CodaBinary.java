@@ -79,9 +79,10 @@ public class CodaBinary {
                     while ((line = reader.readLine()) != null) lines.add(line);
 
                     // The identifier is the last dotted segment, so "a.b.Main" gives "Main".
-                    // Numbering starts at 1.
+                    // Numbering starts at 1: each line counts up from the starting number 0,
+                    // as in a file source.
                     contents.put(path, new ListCodeSource(path.contains(".") && !path.endsWith(".") ?
-                            path.substring(path.lastIndexOf(".") + 1) : path, 1, lines));
+                            path.substring(path.lastIndexOf(".") + 1) : path, 0, lines));
                 } else if (path.endsWith(".class")) {
                     try {
                         // A class that fails to define raises a LinkageError and is skipped.
