@@ -26,21 +26,9 @@ public class ListTypeConverter<T> extends AbstractList<T> {
 		return this.getSource().size();
 	}
 
-	@SuppressWarnings("unchecked")
-	@Override
-	public T set(final int index, final T element) {
-		return (T) this.getSource().set(index, element);
-	}
-
 	@Override
 	public void add(final int index, final T element) {
 		this.getSource().add(index, element);
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public T remove(final int index) {
-		return (T) this.getSource().remove(index);
 	}
 
 	public List<? super T> getSource() {
