@@ -147,6 +147,48 @@ public class ScriptTest extends CodaTestSupport {
 	}
 
 	@Test
+	public void functionsCallThemselvesAndEachOther() throws Exception {
+		this.run("", "--run", this.write("s.coda", String.join("\n",
+				"public class Main {",
+				"\tpublic static int sum(int n) {",
+				"\t\tint total = 0",
+				"\t\tfor(int i = 0, i <= n, i += 1) {",
+				"\t\t\ttotal += i",
+				"\t\t}",
+				"\t\tif(n == 0) {",
+				"\t\t\treturn 0",
+				"\t\t}",
+				"\t\treturn total + sum(n - 1)",
+				"\t}",
+				"\tpublic static int fib(int n) {",
+				"\t\tif(n < 2) {",
+				"\t\t\treturn n",
+				"\t\t}",
+				"\t\treturn fib(n - 1) + fib(n - 2)",
+				"\t}",
+				"\tpublic static boolean isEven(int n) {",
+				"\t\tif(n == 0) {",
+				"\t\t\treturn true",
+				"\t\t}",
+				"\t\treturn isOdd(n - 1)",
+				"\t}",
+				"\tpublic static boolean isOdd(int n) {",
+				"\t\tif(n == 0) {",
+				"\t\t\treturn false",
+				"\t\t}",
+				"\t\treturn isEven(n - 1)",
+				"\t}",
+				"\tpublic static void main() {",
+				"\t\tassert sum(3) == 10",
+				"\t\tassert fib(7) == 13",
+				"\t\tassert isEven(6)",
+				"\t\tassert isOdd(7)",
+				"\t}",
+				"}")).toString());
+		assertEquals("", this.err);
+	}
+
+	@Test
 	public void plusWidensAcrossIntLongAndDouble() throws Exception {
 		this.runMain(
 				"assert (1 + 2) instanceof \"int\"",

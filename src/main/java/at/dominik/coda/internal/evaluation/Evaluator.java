@@ -114,6 +114,9 @@ public class Evaluator {
         // partial results in the other.
         Stack<Operation> operations = new Stack<>();
         Stack<Value> values = new Stack<>();
+        // The cursor is put back at the end, so a nested evaluation of the same Expression, as in a
+        // function that calls itself, leaves it where the outer evaluation had it.
+        Integer cursor = expression.getIndex();
         
         try {
             // Rewinds the sequence cursor so an Expression that was already evaluated can be
@@ -165,9 +168,6 @@ public class Evaluator {
                 
             }
             
-            // Rewinds again so the Expression is left ready for the next evaluation. This is
-            // skipped if evaluation throws.
-            expression.reset();
             // Applies the operators that are still pending, the most recently pushed first.
             while (!operations.isEmpty()) {
                 Operation operation = operations.pop();
@@ -183,6 +183,8 @@ public class Evaluator {
             return values.pop();
         } catch (EmptyStackException ex) {
             throw new ParseException(expression.getLine(), "Syntax error.");
+        } finally {
+            expression.setIndex(cursor);
         }
         
     }

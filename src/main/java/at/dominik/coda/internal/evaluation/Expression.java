@@ -96,6 +96,14 @@ public class Expression {
         this.index = 0;
     }
 
+    public Integer getIndex() {
+        return this.index;
+    }
+
+    public void setIndex(final Integer index) {
+        this.index = index;
+    }
+
     /**
      * Tokenizes with the point identifier off. Stand-alone "." tokens are dropped, and each
      * following name becomes its own element.

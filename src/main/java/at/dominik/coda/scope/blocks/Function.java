@@ -27,11 +27,14 @@ public class Function extends Block implements ScopeElement {
 	
 	private Value returner;
 	
+	private Boolean running;
+	
 	public Function(Scope parent, Type type, String name) {
 		super(parent);
 		this.type = type;
 		this.returner = Value.NULL;
 		this.name = name;
+		this.running = false;
 	}
 	
 	@Override
@@ -42,6 +45,11 @@ public class Function extends Block implements ScopeElement {
 		if(isAbstract())
 			throw new InvalidStatementException(codeLine,
 					"Abstract functions can not be run.");
+		// A call that arrives while this function still runs, as when it calls itself, runs on a
+		// fresh copy with its own arguments, locals and sub blocks. The copy is built under a
+		// throwaway block that sees the parent's elements, so it is not added to them.
+		if(running)
+			return getImage().create(new Block(getParent())).get(codeLine, arguments);
 		// The argument count must match the parameter count exactly; there are no defaults.
 		if(getImage().getParameters().length != arguments.length)
 			throw new InvalidStatementException(codeLine, 
@@ -80,7 +88,12 @@ public class Function extends Block implements ScopeElement {
 			else
 				returner = link.get(this, arguments);
 		}else {
-			super.run();
+			running = true;
+			try {
+				super.run();
+			} finally {
+				running = false;
+			}
 		}
 		
 		// A function named "this" inside an object returns that object, not the returner.
