@@ -156,10 +156,9 @@ public class CodaDoubleClass extends CodaClass {
 					public Value get(final CodeLine codeLine, final Value... arguments) {
 						super.get(codeLine, arguments);
 						final CodaDouble codaDouble = (CodaDouble) this.getParent();
-						// Goes through byte first, so only 0 to 127 keep their code point: 65.0
-						// gives 'A', while 200.0 gives byte -56 and then U+FFC8.
+						// The whole part is the code point: 65.0 gives 'A' and 200.0 gives U+00C8.
 						return new Value(this.getRuntime().getEvaluator()
-								.createCharacter(this, (char) codaDouble.getContent().byteValue()), CodeLine.NATIVE);
+								.createCharacter(this, (char) codaDouble.getContent().intValue()), CodeLine.NATIVE);
 					}
 
 				};

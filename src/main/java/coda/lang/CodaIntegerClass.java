@@ -117,8 +117,7 @@ public class CodaIntegerClass extends CodaClass {
                 };
             }
         });
-        // Goes through byteValue first, so a negative byte sign-extends: 200 gives byte -56, then
-        // char 65480. Only 0..127 map directly.
+        // The value is the code point, so 200 gives char 200.
         getSubImages().add(new FunctionHeader(getCodeLine(), this, "toCharacter", "coda.lang.char", false, false,
                 Privacy.PUBLIC) {
             @Override
@@ -129,7 +128,7 @@ public class CodaIntegerClass extends CodaClass {
                         super.get(codeLine, arguments);
                         CodaInteger codaInteger = (CodaInteger) this.getParent();
                         return new Value(getRuntime().getEvaluator().createCharacter(this,
-                                (char) codaInteger.getContent().byteValue()), CodeLine.NATIVE);
+                                (char) codaInteger.getContent().intValue()), CodeLine.NATIVE);
                     }
                 };
             }

@@ -129,8 +129,7 @@ public class CodaLongClass extends CodaClass {
                 };
             }
         });
-        // The value passes through a signed byte before widening to char, so 200L becomes byte -56
-        // and then char 65480.
+        // The value is the code point, so 200L gives char 200.
         getSubImages().add(new FunctionHeader(getCodeLine(), this, "toCharacter", "coda.lang.char", false, false,
                 Privacy.PUBLIC) {
             @Override
@@ -141,7 +140,7 @@ public class CodaLongClass extends CodaClass {
                         super.get(codeLine, arguments);
                         CodaLong codaLong = (CodaLong) this.getParent();
                         return new Value(getRuntime().getEvaluator().createCharacter(this,
-                                (char) codaLong.getContent().byteValue()), CodeLine.NATIVE);
+                                (char) codaLong.getContent().longValue()), CodeLine.NATIVE);
                     }
                 };
             }

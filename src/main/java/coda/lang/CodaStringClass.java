@@ -37,9 +37,9 @@ public class CodaStringClass extends CodaClass {
                     public Value get(CodeLine codeLine, Value... arguments) {
                         super.get(codeLine, arguments);
 
-                        // Only a string argument is compared by content. Any other type yields
-                        // false without touching its content.
-                        if (Type.equals(arguments[0].getType(), CodaStringClass.this)) {
+                        // Only a string argument with content is compared by content. Any other
+                        // argument yields false without touching its content.
+                        if (Type.equals(arguments[0].getType(), CodaStringClass.this) && arguments[0].getContent() != null) {
                             // This relies on the function being built inside a CodaString
                             // instance. Any other parent fails this cast.
                             CodaString string = (CodaString) this.getParent();

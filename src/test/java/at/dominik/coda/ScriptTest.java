@@ -74,7 +74,12 @@ public class ScriptTest extends CodaTestSupport {
 				"\t\t\treturn \"shape \" + area()",
 				"\t\t}",
 				"\t}",
-				"\tpublic class Rect implements Shape {",
+				"\tpublic interface Named {",
+				"\t\tpublic default string name() {",
+				"\t\t\treturn \"named\"",
+				"\t\t}",
+				"\t}",
+				"\tpublic class Rect implements Shape, Named {",
 				"\t\tprivate int w = 0",
 				"\t\tprivate int h = 0",
 				"\t\tpublic static int count = 0",
@@ -92,6 +97,10 @@ public class ScriptTest extends CodaTestSupport {
 				"\t\t\tsuper(s, s)",
 				"\t\t}",
 				"\t}",
+				"\tpublic static int size = 1",
+				"\tpublic static int size() {",
+				"\t\treturn 2",
+				"\t}",
 				"\tpublic static int sum(array values) {",
 				"\t\tint total = 0",
 				"\t\tfor(v : values) {",
@@ -106,6 +115,9 @@ public class ScriptTest extends CodaTestSupport {
 				"\t\tSquare q = new Square(4)",
 				"\t\tassert q.area() == 16",
 				"\t\tassert q.describe() == \"shape 16\"",
+				"\t\tassert q.name() == \"named\"",
+				"\t\tassert Main.size() == 2",
+				"\t\tassert Main.size == 1",
 				"\t\tassert new Rect(2, 3).area() == 6",
 				"\t\tassert Rect.count == 2",
 				"\t\tShape seven = new Shape() {",
@@ -120,10 +132,16 @@ public class ScriptTest extends CodaTestSupport {
 				"\t\t}",
 				"\t\tassert Main.sum(values) == 7",
 				"\t\tint n = 0",
-				"\t\tfor(int k = 0, k < 10, k += 1) {",
+				"\t\tfor(int k = 0, k < (Main.sum(values) + 3), k += 1) {",
 				"\t\t\tn += k",
 				"\t\t}",
 				"\t\tassert n == 45",
+				"\t\tint trueCount = n-44",
+				"\t\tassert trueCount == 1",
+				"\t\tarray words = string[] {",
+				"\t\t\t\"a,b\", \"c\"",
+				"\t\t}",
+				"\t\tassert words.getLength() + int[3].getLength() + int[1].getLength() == 6",
 				"\t\tlong big = 10000000000L",
 				"\t\tbyte small = 3b",
 				"\t\tchar c = 'x'",
@@ -199,6 +217,12 @@ public class ScriptTest extends CodaTestSupport {
 				"assert (2147483647 + 1) == -2147483648",
 				"assert (2147483647 + 1L) == 2147483648L",
 				"assert \"a\" + 1 + 'c' == \"a1c\"");
+	}
+
+	@Test
+	public void typesAreEnforced() {
+		assertThrows(TypeException.class, () -> this.runMain("string s = \"ab\"", "s - 1"));
+		assertThrows(TypeException.class, () -> this.runMain("int x = null", "x = \"s\""));
 	}
 
 	@Test
@@ -314,6 +338,9 @@ public class ScriptTest extends CodaTestSupport {
 				"assert 2.5.toInteger() == 2",
 				"assert 3b.toInteger() == 3",
 				"assert true.toString() == \"true\"",
+				"assert 233.toCharacter().toInteger() == 233",
+				"assert 200L.toCharacter().toInteger() == 200",
+				"assert !\"a\".equals(null)",
 				"array a = int[3]",
 				"a.set(0, 4).set(2, 6)",
 				"assert a.get(0) == 4",

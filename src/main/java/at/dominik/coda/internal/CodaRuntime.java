@@ -198,7 +198,7 @@ public class CodaRuntime extends CodaPackage implements Loggable {
 				return Value.NULL;
 			}
 
-		}.setImage(new FunctionHeader(getCodeLine(), this, "version", "void", false, false, Privacy.PUBLIC)));
+		}.setImage(new FunctionHeader(getCodeLine(), this, "author", "void", false, false, Privacy.PUBLIC)));
 
 		getElements().add((ScopeElement) new Function(this, SimpleTypes.NULL, "help") {
 
@@ -211,7 +211,7 @@ public class CodaRuntime extends CodaPackage implements Loggable {
 				return Value.NULL;
 			}
 
-		}.setImage(new FunctionHeader(getCodeLine(), this, "version", "void", false, false, Privacy.PUBLIC)));
+		}.setImage(new FunctionHeader(getCodeLine(), this, "help", "void", false, false, Privacy.PUBLIC)));
 	}
 
 	/**

@@ -105,6 +105,7 @@ public abstract class CodeSource extends LineParent {
                     continue;
                 } else if (token.isClosingComment()) {
                     comments--;
+                    if (comments < 0) throw new ParseException(line, "Invalid closing comment.");
                     if (comments == 0) tokenizer.setIgnoringUnknownTokens(false);
                     continue;
                 } else if (token.isComment()) {

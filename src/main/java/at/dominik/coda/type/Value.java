@@ -39,10 +39,10 @@ public class Value {
     }
 
     public void setContent(CodeLine codeLine, CodaObject content) {
-	// Accepted content replaces the type with its own image, so a subtype narrows it; null resets
-	// the type to NULL.
+	// Accepted content replaces the type with its own image, so a subtype narrows it; null keeps
+	// the declared type.
 	if (content == null || Type.equals(content.getImage(), getType())) {
-	    type = content != null ? content.getImage() : SimpleTypes.NULL;
+	    type = content != null ? content.getImage() : type;
 	    this.content = content;
 	} else {
 	    throw new TypeException(codeLine, content.getImage().getPath(), getType().getPath());

@@ -72,12 +72,13 @@ public class ListAdapter<T> implements List<T> {
 
 	@Override
 	public boolean removeAll(Collection<?> c) {
-		// Unlike remove and clear, removeAll also strips the adapted lists, but its result
-		// reflects only the host.
+		// Unlike remove and clear, removeAll also strips the adapted lists, and its result tells
+		// whether any list changed.
+		Boolean removed = false;
 		for(List<T> l : getAdapted()){
-			l.removeAll(c);
+			removed = l.removeAll(c) || removed;
 		}
-		return getHost().removeAll(c);
+		return getHost().removeAll(c) || removed;
 	}
 
 	@Override

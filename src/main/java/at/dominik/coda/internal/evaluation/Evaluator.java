@@ -14,7 +14,6 @@ import at.dominik.coda.scope.blocks.CodaObject;
 import at.dominik.coda.scope.blocks.headers.BlockHeaderScope;
 import at.dominik.coda.scope.blocks.headers.CodaClass;
 import at.dominik.coda.source.CodeLine;
-import at.dominik.coda.type.SimpleTypes;
 import at.dominik.coda.type.Type;
 import at.dominik.coda.type.Value;
 import at.dominik.coda.utils.imports.IImportHolder;
@@ -81,7 +80,7 @@ public class Evaluator {
         if (!Type.equals(value.getType(), type)) {
             throw new TypeException(scope.getCodeLine(), value.getType().getPath(), type.getPath());
         }
-        if (value.getType() == SimpleTypes.NULL) {
+        if (value.getContent() == null) {
             throw new CodaExceptionTransporter(
                     scope.getCodeLine(),
                     scope.getRuntime().getCodaClass(scope.getRuntime(), "coda.lang.NullException").createInstance(scope));
@@ -149,8 +148,8 @@ public class Evaluator {
                         operations.pop();
                     } else {
                         Operation current = (Operation) element;
-                        // handle priority
-                        while (!operations.isEmpty() && operations.peek().getPriority() >= current.getPriority()) {
+                        // handle priority; a prefix ! has no left operand, so it reduces nothing
+                        while (!operations.isEmpty() && current != Operation.NOT && operations.peek().getPriority() >= current.getPriority()) {
                             Operation operation = operations.pop();
                             Value value2 = values.pop();
                             if (operation == Operation.NOT) {
@@ -293,7 +292,7 @@ public class Evaluator {
                     String content = "";
                     // Each sub-line loses one trailing comma, then all lines are joined with
                     // commas. For example, lines "1," and "2, 3" give "1,2, 3,", then "1,2, 3",
-                    // which splits into "1", "2" and " 3". This rewrites the sub-lines' own
+                    // which splits into "1", "2" and "3". This rewrites the sub-lines' own
                     // content.
                     for (CodeLine line : element.getSubLines()) {
                         if (line.getContent().endsWith(",")) {
@@ -305,9 +304,10 @@ public class Evaluator {
                     // With no sub-lines the result is an empty array.
                     if (!content.isEmpty()) {
                         content = content.substring(0, content.length() - 1);
-                        for (String contentPart : content.split(",")) {
-                            newExpressions.add(new Expression(
-                                    (element.getParent() instanceof CodeLine ? (CodeLine) element.getParent() : scope.getCodeLine()).part(contentPart)));
+                        // The parts are split like the arguments of a call, so commas inside
+                        // strings and calls stay in their part.
+                        for (Expression contentPart : new Expression((element.getParent() instanceof CodeLine ? (CodeLine) element.getParent() : scope.getCodeLine()).part("array(" + content + ")")).getElements()[0].getArguments()) {
+                            newExpressions.add(contentPart);
                         }
                     }
                     return new Value(createArray(scope, type, evaluate(scope, newExpressions.toArray(new Expression[newExpressions.size()]))), scope.getCodeLine());
@@ -427,7 +427,7 @@ public class Evaluator {
                     throw new LookupException(initialScope.getCodeLine(), "element \"" + element.getValue() + "\"", false);
                 }
                 Value[] arguments = evaluate(initialScope, ((Expression.Element) result[2]).getArguments());
-                value = runtime.getElement(initialScope, name, element.getPreferredTarget(), Type.deduceTypes(arguments)).get(initialScope.getCodeLine(), arguments);
+                value = runtime.getElement(initialScope, name, ((Expression.Element) result[2]).getPreferredTarget(), Type.deduceTypes(arguments)).get(initialScope.getCodeLine(), arguments);
                 scope = value.getContent();
             } else {
                 Value[] arguments = evaluate(initialScope, element.getArguments());

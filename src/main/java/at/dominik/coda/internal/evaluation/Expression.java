@@ -130,6 +130,12 @@ public class Expression {
                 element.setValue(element.getValue().substring(1));
             }
 
+            // A signed number right after an operand, as in n-1, is a subtraction.
+            if (element.getValue().startsWith("-") && !elements.isEmpty() && (!(elements.get(elements.size() - 1) instanceof Operation) || elements.get(elements.size() - 1) == Operation.CLOSING_BRACKET)) {
+                elements.add(getOperation("-"));
+                element.setValue(element.getValue().substring(1));
+            }
+
             // Parentheses after a name make it a call. Only commas at nesting level 1 split
             // arguments, so f(a, g(b, c)) gives "a" and "g(b, c)". Passed input is cleared so only
             // argument text builds up.

@@ -6,7 +6,6 @@ import at.dominik.coda.internal.Utilities;
 import at.dominik.coda.scope.Scope;
 import at.dominik.coda.scope.blocks.Function;
 import at.dominik.coda.source.CodeLine;
-import at.dominik.coda.type.SimpleTypes;
 import at.dominik.coda.type.Type;
 import at.dominik.coda.type.Value;
 import at.dominik.coda.type.Variable;
@@ -131,8 +130,9 @@ public abstract class Operation extends Expression.Element {
 		public Value perform(Evaluator evaluator, Scope scope, Value first, Value second) {
 			Utilities.checkNull(scope, first, second);
 			
+			// Strings are not subtracted; a string on either side is a type error.
 			if (Type.equals(first.getType(), scope.getRuntime().getType(scope, "coda.lang.string")) || Type.equals(second.getType(), scope.getRuntime().getType(scope, "coda.lang.string")))
-				return new Value(evaluator.createString(scope, first.getContent() + "" + second.getContent()), scope.getCodeLine());
+				throw new TypeException(scope.getCodeLine(), "coda.lang.string", "coda.lang.int | coda.lang.double | coda.lang.long");
 			else {
 				Type integerType = scope.getRuntime().getType(scope, "coda.lang.int");
 				Type doubleType = scope.getRuntime().getType(scope, "coda.lang.double");
@@ -817,9 +817,9 @@ public abstract class Operation extends Expression.Element {
 			
 			if (!Type.equals(second.getType(), stringType))
 				throw new TypeException(scope.getCodeLine(), second.getType().getPath(), stringType.getPath());
-			// A left value of SimpleTypes.NULL is never an instance of anything. The path is
+			// A left value with null content is never an instance of anything. The path is
 			// resolved in the current scope.
-			return new Value(evaluator.createBoolean(scope, first.getType() != SimpleTypes.NULL && Type.equals(first.getType(), scope.getRuntime().getType(scope, ((CodaString)second.getContent()).getContent())).booleanValue()), scope.getCodeLine());
+			return new Value(evaluator.createBoolean(scope, first.getContent() != null && Type.equals(first.getType(), scope.getRuntime().getType(scope, ((CodaString)second.getContent()).getContent())).booleanValue()), scope.getCodeLine());
 		}
 	};
 	

@@ -97,6 +97,7 @@ public class ClassParser implements Parser<CodaClass> {
                 final Token token = tokenizer.nextToken();
 
                 if (token.getValue().equals(",")) {
+                    tokenizer.truncateToken(token);
                     final String interfaceName = context.getImports().findImport(tokenizer.getPassedInput().trim());
 
                     if (interfaces.contains(interfaceName)) {

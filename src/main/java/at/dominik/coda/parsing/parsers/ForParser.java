@@ -60,11 +60,14 @@ public class ForParser implements Parser<ForHeader> {
 		CodeLine parentLine = parent.getCodeLine().clone();
 		while (tokenizer.hasNextToken()) {
 			Token token = tokenizer.nextToken();
+			// Only the outer parentheses are cut from the parts; inner ones belong to them.
 			if (token.isOpeningParenthese()) {
 				open++;
-				tokenizer.truncateToken(token);
+				if (open == 1)
+					tokenizer.truncateToken(token);
 			} else if (token.isClosingParenthese()) {
-				tokenizer.truncateToken(token);
+				if (open == 1)
+					tokenizer.truncateToken(token);
 				open--;
 				// Stops at the closing parenthesis that matches the first opening one; the tokens
 				// after it stay in the tokenizer for the loop body.

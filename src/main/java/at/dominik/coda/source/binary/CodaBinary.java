@@ -109,11 +109,11 @@ public class CodaBinary {
 
     public String[] getMainInfo() {
         if (getLoaded() != null) {
-            // The "_main" entry must have been loaded as a source.
-            if (!(getLoaded().get("_main") instanceof CodeSource)) {
+            // The "_info" entry must have been loaded as a source.
+            if (!(getLoaded().get("_info") instanceof CodeSource)) {
                 throw new InternalException(CodeLine.NATIVE, "Binary is invalid.");
             } else {
-                CodeSource source = (CodeSource) getLoaded().get("_main");
+                CodeSource source = (CodeSource) getLoaded().get("_info");
                 // Returns one string per top-level line of that entry.
                 String[] lines = new String[source.getSubLines().size()];
 

@@ -4,13 +4,13 @@ import java.util.regex.Pattern;
 
 /**
  * Declaration order is match priority, because the tokenizer takes the first type whose pattern
- * matches. So BOOLEAN, NULL and INITIALIZE win over IDENTIFIER, and FP_NUMBER is tried before
- * NUMBER so "1.5" is not cut to "1".
+ * matches. So BOOLEAN, NULL and INITIALIZE win over IDENTIFIER, though only as whole words, and
+ * FP_NUMBER is tried before NUMBER so "1.5" is not cut to "1".
  */
 public enum TokenType {
 	
 	STRING("\\\".*?\\\""),
-	BOOLEAN("(false|true)"),
+	BOOLEAN("(false|true)\\b"),
 	
 	/**
 	 * Accepts -9 to 255 with a b/B suffix; "200b" matches, "256b" does not and falls through to
@@ -22,8 +22,8 @@ public enum TokenType {
 			"\\'\\\\t\\'", "\\'\\\\r\\'", "\\'\\\\\\\\'"),
 	
 	INITIALIZE("new\\s+[a-zA-Z0-9\\.]+"),
-	ARRAY("[a-zA-Z0-9\\.]+\\s*\\[.*\\]"),
-	NULL("null", "nullptr", "none", "nothing", "empty"),
+	ARRAY("[a-zA-Z0-9\\.]+\\s*\\[.*?\\]"),
+	NULL("null\\b", "nullptr\\b", "none\\b", "nothing\\b", "empty\\b"),
 	
 	COMMENTS("\\/\\/", "\\#"),
 	
@@ -41,7 +41,7 @@ public enum TokenType {
 	OPERATOR("\\(", "\\)", "\\=\\=\\=", "\\!\\=\\=", "\\=\\=", "\\!\\=",
 			"\\<\\=", "\\>\\=", "\\=", "\\+\\=", "\\-\\=", "\\*\\=", 
 			"\\/\\=", "\\%\\=", "\\+", "\\*", "\\-", "\\/", "\\%",
-			"\\!", "\\&", "\\|", "\\^", "instanceof", "\\>", "\\<"),
+			"\\!", "\\&", "\\|", "\\^", "instanceof\\b", "\\>", "\\<"),
 	
 	IDENTIFIER("[a-zA-Z0-9_\\.]+"),
 	/**

@@ -162,7 +162,7 @@ public class BlockHeaderScope<T extends Block> extends BlockHeader<T> implements
 							// holder, or its reference, is a header scope whose parent differs
 							// from the target's.
 							if(privacyHolder.getPrivacy() == Privacy.PRIVATE || ((holder instanceof BlockImage ? ((BlockImage<?>) holder).getReference() : holder) instanceof BlockHeaderScope &&
-									privacyHolder.getPrivacy() == Privacy.PROTECTED && !scope.getParent().equals(((Scope) holder).getParent())))
+									privacyHolder.getPrivacy() == Privacy.PROTECTED && !scope.getParent().equals(((Scope) (holder instanceof BlockImage ? ((BlockImage<?>) holder).getReference() : holder)).getParent())))
 								throw new AccessException(holder.getCodeLine(), current);
 							
 						}

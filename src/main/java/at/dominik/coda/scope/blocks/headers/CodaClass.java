@@ -143,22 +143,16 @@ public class CodaClass extends BlockHeaderScope<CodaObject> implements PrivacyHo
 			
 			for(ScopeElement element : superObject.getElements() instanceof ListAdapter<?> ? ((ListAdapter<ScopeElement>) superObject.getElements()).getHost() : superObject.getElements()) {
 				
-				if(!this.isDuplicate() && element.getName().equals("this")) {
-					
-					ScopeElement copy = element.copyFor(this.getCodeLine(), object);
-					copy.setName("super");
-					object.getElements().add(copy);
-					
-				} else {
-					
-					// Unlike superclass elements, interface variables are moved under the new
-					// object too.
-					if(!element.getName().equals("super"))
-						element.getScope().setParent(object);
-					
-					object.getElements().add(element);
-					
-				}
+				// An interface object's own "this" and "super" stay out, so "super" remains the
+				// superclass object's and several interfaces do not clash over it.
+				if(element.getName().equals("super") || (!this.isDuplicate() && element.getName().equals("this")))
+					continue;
+				
+				// Unlike superclass elements, interface variables are moved under the new
+				// object too.
+				element.getScope().setParent(object);
+				
+				object.getElements().add(element);
 				
 			}
 			

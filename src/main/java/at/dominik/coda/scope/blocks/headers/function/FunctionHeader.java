@@ -120,7 +120,7 @@ public class FunctionHeader extends BlockHeader<Function> implements Finalable, 
 				final Parameter parameter2 = functionHeader.getParameters()[i];
 
 				if(!parameter2.hasLoadedType()) {
-					parameter2.loadType(this);
+					parameter2.loadType(functionHeader);
 				}
 
 				if(!Type.equals(parameter.getType(), parameter2.getType())) {
