@@ -157,12 +157,13 @@ public class BlockHeaderScope<T extends Block> extends BlockHeader<T> implements
 						if(returner instanceof PrivacyHolder) {
 							
 							PrivacyHolder privacyHolder = (PrivacyHolder) returner;
+							Object reference = holder instanceof BlockImage ? ((BlockImage<?>) holder).getReference() : holder;
 							
 							// A PRIVATE target always throws here. PROTECTED throws only when the
 							// holder, or its reference, is a header scope whose parent differs
 							// from the target's.
-							if(privacyHolder.getPrivacy() == Privacy.PRIVATE || ((holder instanceof BlockImage ? ((BlockImage<?>) holder).getReference() : holder) instanceof BlockHeaderScope &&
-									privacyHolder.getPrivacy() == Privacy.PROTECTED && !scope.getParent().equals(((Scope) (holder instanceof BlockImage ? ((BlockImage<?>) holder).getReference() : holder)).getParent())))
+							if(privacyHolder.getPrivacy() == Privacy.PRIVATE || (reference instanceof BlockHeaderScope &&
+									privacyHolder.getPrivacy() == Privacy.PROTECTED && !scope.getParent().equals(((Scope) reference).getParent())))
 								throw new AccessException(holder.getCodeLine(), current);
 							
 						}
