@@ -42,7 +42,7 @@ public class CodaCharacterClass extends CodaClass {
 							return new Value(
 									this.getRuntime().getEvaluator()
 											.createBoolean(this, character.getContent()
-													.equals((Character) ((CodaCharacter) arguments[0].getContent()).getContent())),
+													.equals(((CodaCharacter) arguments[0].getContent()).getContent())),
 									CodeLine.NATIVE);
 						} else
 							return new Value(this.getRuntime().getEvaluator().createBoolean(this, false), codeLine);

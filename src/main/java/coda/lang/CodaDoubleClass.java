@@ -37,7 +37,7 @@ public class CodaDoubleClass extends CodaClass {
 						if (Type.equals(arguments[0].getType(), CodaDoubleClass.this)) {
 							final CodaDouble codaDouble = (CodaDouble) getParent();
 							return new Value(this.getRuntime().getEvaluator().createBoolean(this,
-									codaDouble.getContent().equals((Double) ((CodaDouble) arguments[0].getContent()).getContent())),
+									codaDouble.getContent().equals(((CodaDouble) arguments[0].getContent()).getContent())),
 									CodeLine.NATIVE);
 						} else
 							return new Value(this.getRuntime().getEvaluator().createBoolean(this, false), codeLine);
