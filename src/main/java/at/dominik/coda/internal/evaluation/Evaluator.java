@@ -241,8 +241,8 @@ public class Evaluator {
                     // Skips the first four characters of the element and trims. The first token of
                     // the rest is the class path.
                     Tokenizer newObjectTokens = new Tokenizer(scope.getCodeLine().part(element.getValue().substring(4).trim()));
-                    String codalfsPath = newObjectTokens.nextToken().getValue();
-                    CodaClass codaClass = scope.getRuntime().getCodaClass(scope, codalfsPath);
+                    String classPath = newObjectTokens.nextToken().getValue();
+                    CodaClass codaClass = scope.getRuntime().getCodaClass(scope, classPath);
                     // Sub-lines turn the instantiation into an anonymous subclass. Its body is
                     // parsed with the caller's imports.
                     if (element.hasSubLines()) {

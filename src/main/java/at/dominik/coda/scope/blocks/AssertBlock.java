@@ -24,12 +24,12 @@ public class AssertBlock extends Block {
 		super.run();
 		// The expression is evaluated as coda.lang.boolean. False raises a new
 		// coda.lang.AssertException instance, carried by CodaExceptionTransporter.
-		if(!((CodaBoolean) getRuntime().getEvaluator().evaluate(this, this.getExpresson(), getRuntime().getType(getRuntime(), "coda.lang.boolean")).getContent()).getContent()) {
+		if(!((CodaBoolean) getRuntime().getEvaluator().evaluate(this, this.getExpression(), getRuntime().getType(getRuntime(), "coda.lang.boolean")).getContent()).getContent()) {
 			throw new CodaExceptionTransporter(this.getCodeLine(), getRuntime().getCodaClass(getRuntime(), "coda.lang.AssertException").createInstance(this));
 		}
 	}
 	
-	public Expression getExpresson() {
+	public Expression getExpression() {
 		return this.getImage().getExpression();
 	}
 	

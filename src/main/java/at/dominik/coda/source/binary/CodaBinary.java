@@ -155,7 +155,7 @@ public class CodaBinary {
      * "_info" entry is written last: main, then "-" where a java initializer would be named, then
      * one auto load path per line.
      */
-    public static void packBinary(File source, File output, PackagingGoal goal, String main, String... autLoads) throws IOException {
+    public static void packBinary(File source, File output, PackagingGoal goal, String main, String... autoLoads) throws IOException {
         assert source.isDirectory() == (goal == PackagingGoal.CA);
 
         if (source.isDirectory()) {
@@ -182,7 +182,7 @@ public class CodaBinary {
 
             outputStream.putNextEntry(new ZipEntry("_info"));
             // Written in the default charset.
-            outputStream.write((main + "\n-\n" + String.join("\n", autLoads)).getBytes());
+            outputStream.write((main + "\n-\n" + String.join("\n", autoLoads)).getBytes());
             outputStream.close();
         }
     }
