@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 1 and 2 (help and version) and the argument rules of Coda.parseArguments.
+ * Help and version, and the argument rules of Coda.parseArguments.
  */
 public class CodaTest extends CodaTestSupport {
 

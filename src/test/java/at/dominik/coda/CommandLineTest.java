@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 7 to 13: the shell, the tree, export, archives, libraries, native links and logging.
+ * The shell, the tree, export, archives, libraries, native links and logging.
  */
 public class CommandLineTest extends CodaTestSupport {
 

@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 3 to 6: running scripts, the language, exceptions and the built-in classes.
+ * Running scripts, the language, exceptions and the built-in classes.
  */
 public class ScriptTest extends CodaTestSupport {
 
