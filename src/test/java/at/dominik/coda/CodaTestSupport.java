@@ -22,6 +22,9 @@ import java.util.zip.ZipOutputStream;
  */
 public abstract class CodaTestSupport {
 
+	/** The source of the library class mathx.Calc. */
+	protected static final String CALC = "package mathx\npublic class Calc {\n\tpublic static int twice(int n) {\n\t\treturn n * 2\n\t}\n}\n";
+
 	@TempDir
 	protected Path home;
 

@@ -19,8 +19,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 public class CommandLineTest extends CodaTestSupport {
 
-	private static final String CALC = "package mathx\npublic class Calc {\n\tpublic static int twice(int n) {\n\t\treturn n * 2\n\t}\n}\n";
-
 	@Test
 	public void shellEchoesValuesKeepsVariablesAndGoesOnAfterErrors() throws Exception {
 		this.run("int a = 3\na + 4\nmissing\n1 / 0\na * 2\nversion()\nhelp()\nauthor()\n", "--shell");

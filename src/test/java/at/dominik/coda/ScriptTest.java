@@ -421,7 +421,7 @@ public class ScriptTest extends CodaTestSupport {
 
 	@Test
 	public void libraryClassesAreFoundThroughEveryImportForm() throws Exception {
-		this.write("mathx/mathx/Calc.coda", "package mathx\npublic class Calc {\n\tpublic static int twice(int n) {\n\t\treturn n * 2\n\t}\n}\n");
+		this.write("mathx/mathx/Calc.coda", CALC);
 		this.library("mathx");
 		for(final String[] form : new String[][] {{"import mathx.*", "Calc"}, {"import mathx.Calc", "Calc"}, {"import mathx.Calc as M", "M"}, {"", "mathx.Calc"}}) {
 			this.run("", "--run", this.write("s.coda", form[0] + "\nassert " + form[1] + ".twice(4) == 8\n").toString());
